@@ -1,0 +1,297 @@
+package unnamed;
+
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Only the instance from getInstance is shown; paint, keys and the update loop return at once on
+ * any other object and forward to currentScreen.
+ */
+public class AppCanvas
+  extends FullCanvas
+  implements Runnable
+{
+  private static AppCanvas currentScreen;
+  private static AppCanvas instance;
+  private static boolean startedOnDevice = true;
+  public static Image backBuffer;
+  public static Graphics screenGraphics;
+  public static Input keyState;
+  private static Thread thread;
+  public static boolean running = true;
+  public long frameDelay = 100L;
+  public static int offsetX;
+  public static int offsetY;
+  public static int designWidth = 176;
+  public static int designHeight = 208;
+  public static boolean updating;
+  public static boolean painting = false;
+  public static boolean hidden;
+  private boolean shown;
+  private long showTime;
+  private int resumeTimeout = 500;
+  private int idleTicks;
+  
+  public final void prepareAndStart()
+  {
+    initBuffer();
+    startThread();
+  }
+  
+  public final void initBuffer()
+  {
+    // Without platform double buffering, frames are drawn into backBuffer and copied to the screen
+    // by endFrame.
+    startedOnDevice = isDoubleBuffered();
+    if (!startedOnDevice)
+    {
+      backBuffer = Image.createImage(getWidth(), getHeight());
+      backBuffer.getGraphics();
+    }
+  }
+  
+  public final Graphics beginFrame(Graphics paramGraphics)
+  {
+    screenGraphics = paramGraphics;
+    if ((!startedOnDevice) && (backBuffer != null)) {
+      return backBuffer.getGraphics();
+    }
+    return paramGraphics;
+  }
+  
+  public static Graphics endFrame()
+  {
+    if (!startedOnDevice) {
+      // Anchor 20 is Graphics.TOP | Graphics.LEFT.
+      screenGraphics.drawImage(backBuffer, 0, 0, 20);
+    }
+    return screenGraphics;
+  }
+  
+  public final void setScreen(AppCanvas paramAppCanvas)
+  {
+    if (paramAppCanvas == this) {
+      return;
+    }
+    // Cleared so keys held across a screen switch do not act on the new screen.
+    keyState.clear();
+    currentScreen = paramAppCanvas;
+    repaint();
+  }
+  
+  public void paint(Graphics paramGraphics)
+  {
+    if (this != instance) {
+      return;
+    }
+    // While hidden, painting waits until showNotify has run and 500 ms have passed.
+    if ((hidden) && ((!this.shown) || (System.currentTimeMillis() - this.showTime <= this.resumeTimeout))) {
+      return;
+    }
+    if (updating) {
+      if (!running) {
+        return;
+      }
+    }
+    painting = true;
+    paramGraphics = beginFrame(paramGraphics);
+    if (currentScreen != null) {
+      currentScreen.paint(paramGraphics);
+    }
+    endFrame();
+    painting = false;
+  }
+  
+  public static AppCanvas getInstance()
+  {
+    if (instance == null)
+    {
+      instance = new AppCanvas();
+      keyState = Input.create(instance);
+    }
+    return instance;
+  }
+  
+  public void KEYPRESSED(int paramInt)
+  {
+    if (currentScreen == null) {
+      return;
+    }
+    if (this != instance) {
+      return;
+    }
+    currentScreen.KEYPRESSED(paramInt);
+  }
+  
+  public void KEYRELEASED(int paramInt)
+  {
+    if (currentScreen == null) {
+      return;
+    }
+    if (this != instance) {
+      return;
+    }
+    currentScreen.KEYRELEASED(paramInt);
+  }
+  
+  public void run()
+  {
+    try
+    {
+      if (this != instance) {
+        return;
+      }
+      long l = 0L;
+      do
+      {
+        if (this.shown) {
+          this.idleTicks += 1;
+        }
+        // Five update ticks after showNotify, the hidden state ends and music resumes.
+        if (this.idleTicks >= 5)
+        {
+          this.shown = false;
+          this.idleTicks = 0;
+          hidden = false;
+          MainMenu.resumeMusic();
+        }
+        // The update step does not start while a paint is in progress.
+        while (painting) {
+          try
+          {
+            Thread.sleep(10L);
+          }
+          catch (InterruptedException localInterruptedException) {}
+        }
+        updating = true;
+        if (currentScreen != null)
+        {
+          currentScreen.run();
+          l = currentScreen.frameDelay;
+        }
+        else
+        {
+          l = this.frameDelay;
+        }
+        updating = false;
+        repaint();
+        Thread.sleep(l);
+      } while (!running);
+    }
+    catch (InterruptedException localInterruptedException1) {}
+  }
+  
+  public static void startThread()
+  {
+    if ((running) && (instance != null))
+    {
+      running = false;
+      thread = new Thread(instance);
+      thread.start();
+    }
+  }
+  
+  public static void setRunning(boolean paramBoolean)
+  {
+    running = paramBoolean;
+  }
+  
+  public final int getGameAction(int paramInt)
+  {
+    int i = super.getGameAction(paramInt);
+    // Digits 2, 4, 6, 8 and 5 and the negative device codes map to UP, LEFT, RIGHT, DOWN and FIRE;
+    // -7 maps to -1, matching no game action.
+    switch (paramInt)
+    {
+    case -10: 
+    case -6: 
+    case -5: 
+    case 53: 
+      i = 8;
+      break;
+    case -7: 
+      i = -1;
+      break;
+    case -4: 
+    case 54: 
+      i = 5;
+      break;
+    case -3: 
+    case 52: 
+      i = 2;
+      break;
+    case -2: 
+    case 56: 
+      i = 6;
+      break;
+    case -1: 
+    case 50: 
+      i = 1;
+    }
+    return i;
+  }
+  
+  public void hideNotify()
+  {
+    if (this != instance) {
+      return;
+    }
+    this.shown = false;
+    hidden = true;
+    running = true;
+    if (currentScreen != null) {
+      currentScreen.hideNotify();
+    }
+  }
+  
+  public void showNotify()
+  {
+    if (this != instance) {
+      return;
+    }
+    this.shown = true;
+    this.showTime = System.currentTimeMillis();
+    if (currentScreen != null) {
+      currentScreen.showNotify();
+    }
+    startThread();
+  }
+  
+  public final void updateOffsets()
+  {
+    int i = getWidth();
+    int j = getHeight();
+    // Centres the 176x208 design area: a 240x320 screen gives offsetX 32 and offsetY 56. A
+    // matching dimension leaves its offset as before.
+    if (getWidth() != designWidth) {
+      offsetX = ((i - designWidth) / 2);
+    }
+    if (getHeight() != designHeight) {
+      offsetY = ((j - designHeight) / 2);
+    }
+  }
+  
+  public static int getScreenWidth()
+  {
+    // Returns 0 before getInstance has created the canvas.
+    if (instance == null) {
+      return 0;
+    }
+    return instance.getWidth();
+  }
+  
+  public static int getScreenHeight()
+  {
+    if (instance == null) {
+      return 0;
+    }
+    return instance.getHeight();
+  }
+  
+  public static void setClipToScreen(Graphics paramGraphics)
+  {
+    paramGraphics.setClip(0, 0, getScreenWidth(), getScreenHeight());
+  }
+}
