@@ -114,6 +114,16 @@ public class AppCanvas
     return instance;
   }
   
+  protected void keyPressed(int paramInt)
+  {
+    KEYPRESSED(paramInt);
+  }
+  
+  protected void keyReleased(int paramInt)
+  {
+    KEYRELEASED(paramInt);
+  }
+  
   public void KEYPRESSED(int paramInt)
   {
     if (currentScreen == null) {

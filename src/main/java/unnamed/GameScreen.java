@@ -92,9 +92,9 @@ extends AppCanvas {
     }
 
     private void loadMusic() {
-        if (Config.musicEnabled) {
+        if (Config.musicOn) {
             Config.load();
-            this.music = new Music(Gamelet.fullPath(Config.path("game")));
+            this.music = new Music(Gamelet.fullPath(Config.getString("game")));
         }
     }
 
@@ -147,7 +147,7 @@ extends AppCanvas {
             this.updateSelection();
         }
         if (this.started && this.gameDialog != null) {
-            this.gameDialog.openMenu();
+            this.gameDialog.loadSavedGame();
         }
     }
 
@@ -450,7 +450,7 @@ extends AppCanvas {
         }
         this.currentItem = index;
         if (index == 0) {
-            this.gameDialog.openMenu();
+            this.gameDialog.loadSavedGame();
             return;
         }
         if (index == 65 && this.currentPage != 0) {

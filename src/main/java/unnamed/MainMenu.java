@@ -434,7 +434,7 @@ public final class MainMenu extends List implements Runnable {
     gameScreen = new GameScreen(midlet, pBar);
 
     pBar.advanceFast();
-    gameScreen.hud = this;
+    gameScreen.gameDialog = this;
 
     pBar.advance();
     stopMusic();
@@ -549,7 +549,7 @@ public final class MainMenu extends List implements Runnable {
   private void continueGame() {
     if (gameScreen == null) {
       startGame();
-      gameScreen.loadGame2();
+      gameScreen.loadGame();
     } else {
       pauseGame();
     }
