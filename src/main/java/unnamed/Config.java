@@ -38,7 +38,7 @@ public final class Config {
       ResourceLoader.loadFile(path);
       String[] lines = ResourceLoader.readLines(path, null, 0, 0);
       for (int i = 0; i < lines.length; i++) {
-        int eq = lines[i] == null ? -1 : lines[i].indexOf('=');
+        int eq = lines[i].indexOf('=');
         if (eq > 0) {
           values.put(lines[i].substring(0, eq).trim(), lines[i].substring(eq + 1).trim());
         }

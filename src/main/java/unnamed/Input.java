@@ -12,11 +12,11 @@ public final class Input {
 
   private static final int[] ACTIONS = { Canvas.LEFT, Canvas.RIGHT, Canvas.UP, Canvas.DOWN, Canvas.FIRE };
 
+  private static final long REPEAT_DELAY = 500L;
+
   private static Input instance;
 
   private final AppCanvas canvas;
-
-  private static final long REPEAT_DELAY = 500L;
 
   private final boolean[] down = new boolean[ACTIONS.length];
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
@@ -25,12 +28,11 @@ public class StartTest {
     for (int i = 0; i < labels.length; i++) {
       labels[i] = entries.getString(i);
     }
-    assertEquals("[Новая игра, Музыка:вкл, Помощь, Авторы, Выход]", java.util.Arrays.toString(labels));
+    assertEquals("[Новая игра, Музыка:вкл, Помощь, Авторы, Выход]", Arrays.toString(labels));
     assertEquals(0, entries.getSelectedIndex());
 
     Image screen = Image.createImage(176, 220);
-    ((javax.microedition.lcdui.Canvas) menuView).getClass().getMethod("paint", javax.microedition.lcdui.Graphics.class)
-        .invoke(menuView, screen.getGraphics());
+    menuView.getClass().getMethod("paint", Graphics.class).invoke(menuView, screen.getGraphics());
     int[] pixels = new int[176 * 220];
     screen.getRGB(pixels, 0, 176, 0, 0, 176, 220);
     int frame = 0;
