@@ -26,9 +26,8 @@ public final class Music {
 
   public Music(String path) {
     try {
-      InputStream in = getClass().getResourceAsStream(path);
+      InputStream in = ResourceLoader.open(path);
       if (in == null) {
-        Logger.log("Cannot open file '" + path + "'");
         return;
       }
       player = Manager.createPlayer(in, "audio/midi");

@@ -125,7 +125,8 @@ public final class ResourceLoader {
     return lines;
   }
 
-  private static InputStream open(String path) {
+  /** The resource at path, or null, which is logged. */
+  static InputStream open(String path) {
     InputStream in = ResourceLoader.class.getResourceAsStream(path);
     if (in == null) {
       Logger.log("Cannot open file '" + path + "'");
