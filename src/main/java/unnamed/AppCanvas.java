@@ -188,7 +188,7 @@ public class AppCanvas
         updating = false;
         repaint();
         Thread.sleep(l);
-      } while (!running);
+      } while (!running && thread == Thread.currentThread());
     }
     catch (InterruptedException localInterruptedException1) {}
   }

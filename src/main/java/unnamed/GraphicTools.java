@@ -106,7 +106,7 @@ public final class GraphicTools extends Random {
                         char lastChar = currentLine.charAt(lineLen - 1);
                         if (GraphicTools.isSpace(lastChar)) {
                             --pos;
-                            if (GraphicTools.isNewline(lastChar)) {
+                            if (GraphicTools.isNewline(lastChar) && lineLen > 1) {
                                 --pos;
                             }
                         } else if (GraphicTools.isHyphen(lastChar)) {
@@ -285,7 +285,7 @@ public final class GraphicTools extends Random {
                     y = 0;
                     newAnchor |= 0x10;
                 } else {
-                    y = screenHeight - 1;
+                    y = screenHeight;
                     newAnchor |= 0x20;
                 }
             } else {

@@ -255,7 +255,7 @@ public final class GraphicsMenu
     }
     if (m > 0)
     {
-      boolean bool = style.suppressShadow;
+      boolean bool = assets.font.suppressShadow;
       assets.font.suppressShadow = false;
       Rect localRect2 = assets.drawStrings(paramGraphics, this.helpLines, j, i6 + i1, this.clipWidth, this.clipHeight, i5);
       assets.font.suppressShadow = bool;

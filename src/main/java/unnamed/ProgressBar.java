@@ -115,7 +115,8 @@ public final class ProgressBar extends AppCanvas {
     
     setClipToScreen(g);
     // The colour grows linearly with progress. For example, value 20 of 40 gives (0, 99, 127).
-    g.setColor((0 * value / maxValue), (198 * value / maxValue), (255 * value / maxValue));
+    final int max = maxValue == 0 ? 1 : maxValue;
+    g.setColor((0 * value / max), (198 * value / max), (255 * value / max));
     if (!rounded) {
       // The square style draws a rounded fill 6 px wider on each side and 4 px taller at top and
       // bottom than the frame origin.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -33,6 +34,17 @@ public class InterruptTest {
     phone.await("the menu track plays again", () -> MusicTest.playing(phone, "MainMenu.music"));
     assertEquals(true, phone.get("Config.soundOn"));
     assertSame("no second menu", mainMenu, phone.mainMenu());
+  }
+
+  @Test
+  public void aPopupShorterThanAFrameLeavesOneFrameLoop() throws Exception {
+    Phone phone = Phone.start();
+    Thread loop = (Thread) phone.get("AppCanvas.thread");
+    Object canvas = phone.get("AppCanvas.instance");
+    canvas.getClass().getMethod("hideNotify").invoke(canvas);
+    canvas.getClass().getMethod("showNotify").invoke(canvas);
+    loop.join(1000);
+    assertFalse("the loop from before the popup ends", loop.isAlive());
   }
 
   @Test
