@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.hellomoto.fullscreen.FullCn;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -86,7 +84,7 @@ public final class ProgressBar extends AppCanvas {
       value += amount;
     } else
       value = maxValue;
-    ((FullCn) AppCanvas.getInstance()).repaint();
+    AppCanvas.getInstance().repaint();
   }
   
   public final void paint(Graphics g) {

@@ -4,9 +4,9 @@
  */
 package com.nokia.mid.ui;
 
-import com.hellomoto.fullscreen.FullCn;
+import javax.microedition.lcdui.Canvas;
 
-public abstract class FullCanvas extends FullCn {
+public abstract class FullCanvas extends Canvas {
 
   protected FullCanvas() {
     setFullScreenMode(true);
