@@ -64,8 +64,7 @@ public class AppCanvas
   public static Graphics endFrame()
   {
     if (!startedOnDevice) {
-      // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-      screenGraphics.drawImage(backBuffer, 0, 0, 20);
+      screenGraphics.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
     return screenGraphics;
   }
@@ -211,34 +210,33 @@ public class AppCanvas
   public final int getGameAction(int paramInt)
   {
     int i = super.getGameAction(paramInt);
-    // Digits 2, 4, 6, 8 and 5 and the negative device codes map to UP, LEFT, RIGHT, DOWN and FIRE;
-    // -7 maps to -1, matching no game action.
+    // The negative device codes map like the digits; -7 maps to -1, matching no game action.
     switch (paramInt)
     {
     case -10: 
     case -6: 
     case -5: 
-    case 53: 
-      i = 8;
+    case KEY_NUM5: 
+      i = FIRE;
       break;
     case -7: 
       i = -1;
       break;
     case -4: 
-    case 54: 
-      i = 5;
+    case KEY_NUM6: 
+      i = RIGHT;
       break;
     case -3: 
-    case 52: 
-      i = 2;
+    case KEY_NUM4: 
+      i = LEFT;
       break;
     case -2: 
-    case 56: 
-      i = 6;
+    case KEY_NUM8: 
+      i = DOWN;
       break;
     case -1: 
-    case 50: 
-      i = 1;
+    case KEY_NUM2: 
+      i = UP;
     }
     return i;
   }

@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStoreException;
  */
 public final class GameScreen
 extends AppCanvas {
-    private static final int FRAME_BG_COLOR = 1828;
+    static final int FRAME_BG_COLOR = 1828;
     private static final String ARROW_IMAGE = "arrow_soft";
     public static Font font = ResourceLoader.loadFont();
     public GraphicTools graphicTools = GraphicTools.getInstance();
@@ -124,9 +124,8 @@ extends AppCanvas {
                     this.menu.draw(this.bufferGraphics, 0);
                 }
                 if (graphics != this.bufferGraphics) {
-                    // Anchor 20 is Graphics.TOP | Graphics.LEFT. The buffer is shifted right by
-                    // offsetX.
-                    graphics.drawImage(this.buffer, AppCanvas.offsetX, 0, 20);
+                    // The buffer is shifted right by offsetX.
+                    graphics.drawImage(this.buffer, AppCanvas.offsetX, 0, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
                 this.menu.draw(graphics, AppCanvas.offsetX);
@@ -137,7 +136,7 @@ extends AppCanvas {
         if (this.arrowVisible) {
             graphics.setClip(0, 0, AppCanvas.getScreenWidth(), AppCanvas.getScreenHeight());
             if (this.arrowImage != null) {
-                graphics.drawImage(this.arrowImage, AppCanvas.getScreenWidth() - 12, AppCanvas.getScreenHeight() - this.arrowImage.getHeight(), 20);
+                graphics.drawImage(this.arrowImage, AppCanvas.getScreenWidth() - 12, AppCanvas.getScreenHeight() - this.arrowImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
         }
     }

@@ -112,11 +112,11 @@ public final class GraphicTools extends Random {
                         } else if (GraphicTools.isHyphen(lastChar)) {
                             --pos;
                         } else {
-                            int space = currentLine.lastIndexOf(32);
-                            int tab = currentLine.lastIndexOf(9);
-                            int hyphen = currentLine.lastIndexOf(45);
+                            int space = currentLine.lastIndexOf(' ');
+                            int tab = currentLine.lastIndexOf('\t');
+                            int hyphen = currentLine.lastIndexOf('-');
                             // a backquote marks a place where the word may be split with a hyphen
-                            int backquote = breakLen > 0 ? currentLine.substring(0, breakLen).lastIndexOf(96) : -1;
+                            int backquote = breakLen > 0 ? currentLine.substring(0, breakLen).lastIndexOf('`') : -1;
                             int lastSpace = tab > space ? tab : space;
                             int last = backquote > lastSpace ? backquote : lastSpace;
                             if ((last = hyphen > last ? hyphen : last) == -1) {
@@ -269,31 +269,31 @@ public final class GraphicTools extends Random {
         int newAnchor = 0;
         int imgWidth = image.getWidth();
         int imgHeight = image.getHeight();
-        // Anchors are Graphics constants. A taller image keeps TOP or BOTTOM when asked for it,
-        // and any other mismatch is centred on that axis.
-        boolean top = (anchor & 0x10) != 0;
-        boolean bottom = (anchor & 0x20) != 0;
+        // A taller image keeps TOP or BOTTOM when asked for it, and any other mismatch is centred
+        // on that axis.
+        boolean top = (anchor & Graphics.TOP) != 0;
+        boolean bottom = (anchor & Graphics.BOTTOM) != 0;
         if (screenWidth != imgWidth) {
             x = screenWidth / 2;
-            newAnchor |= 1;
+            newAnchor |= Graphics.HCENTER;
         } else {
-            newAnchor |= 4;
+            newAnchor |= Graphics.LEFT;
         }
         if (screenHeight != imgHeight) {
             if (screenHeight < imgHeight && (top || bottom)) {
                 if (top) {
                     y = 0;
-                    newAnchor |= 0x10;
+                    newAnchor |= Graphics.TOP;
                 } else {
                     y = screenHeight;
-                    newAnchor |= 0x20;
+                    newAnchor |= Graphics.BOTTOM;
                 }
             } else {
                 y = screenHeight / 2;
-                newAnchor |= 2;
+                newAnchor |= Graphics.VCENTER;
             }
         } else {
-            newAnchor |= 0x10;
+            newAnchor |= Graphics.TOP;
         }
         g.drawImage(image, x, y, newAnchor);
     }

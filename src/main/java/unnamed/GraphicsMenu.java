@@ -39,7 +39,7 @@ public final class GraphicsMenu
   public Image overlayImage;
   public boolean autoScroll = true;
   public GameScreen overlay;
-  public int borderColor = 1828;
+  public int borderColor = GameScreen.FRAME_BG_COLOR;
   public int blinkOffset = 0;
   public int blinkDir = 1;
   public long blinkTime = 0L;
@@ -97,7 +97,7 @@ public final class GraphicsMenu
       arrayOfString[i] = "";
     }
     assets.wrapText = bool;
-    this.list = new List("GraphicsMenu", 3, arrayOfString, null);
+    this.list = new List("GraphicsMenu", List.IMPLICIT, arrayOfString, null);
     Assets();
   }
   
@@ -373,7 +373,7 @@ public final class GraphicsMenu
       }
     }
     if ((this.mode == 2) && (this.overlayImage != null)) {
-      GraphicTools.drawImageAligned(paramGraphics, this.overlayImage, 16);
+      GraphicTools.drawImageAligned(paramGraphics, this.overlayImage, Graphics.TOP);
     }
     // Set on every paint, so drawItems always lays out and draws the framed viewport.
     this.withHeader = true;
@@ -530,7 +530,7 @@ public final class GraphicsMenu
     int j = this.canvas.getHeight();
     paramGraphics.setClip(0, 0, i, j);
     paramGraphics.setColor(this.borderColor);
-    paramGraphics.setStrokeStyle(0);
+    paramGraphics.setStrokeStyle(Graphics.SOLID);
     int i4 = i > j ? i : j;
     int n = 0;
     int i1 = i - 1;

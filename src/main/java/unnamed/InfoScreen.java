@@ -9,8 +9,6 @@ import javax.microedition.lcdui.Image;
  */
 public final class InfoScreen extends AppCanvas {
 
-  private static final int FRAME_COLOR = 1828;
-
   private static final int MARGIN = 18;
 
   /** Flag of GraphicTools.drawStrings: each line centred. */
@@ -41,11 +39,11 @@ public final class InfoScreen extends AppCanvas {
 
   public void paint(Graphics g) {
     GraphicTools tools = GraphicTools.getInstance();
-    GraphicTools.fillScreen(g, FRAME_COLOR);
+    GraphicTools.fillScreen(g, GameScreen.FRAME_BG_COLOR);
     if (background != null) {
       GraphicTools.drawImageAligned(g, background, Graphics.TOP);
     }
-    tools.drawFrame(g, area, FRAME_COLOR);
+    tools.drawFrame(g, area, GameScreen.FRAME_BG_COLOR);
     String[] page = new String[Math.min(rowsPerPage, rows.length - top)];
     System.arraycopy(rows, top, page, 0, page.length);
     tools.drawStrings(g, page, area.x, area.y, area.width, area.height, CENTER);

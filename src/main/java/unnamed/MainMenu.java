@@ -207,7 +207,7 @@ public final class MainMenu extends List implements Runnable {
 
     // -- when dialog closes, control will be passed to mainMenu
     dialog.runTask = this;
-    dialog.titleHeight = 1828;
+    dialog.titleHeight = GameScreen.FRAME_BG_COLOR;
     dialog.reset();
     dialog.setHelpText(helpText);
   }
@@ -230,7 +230,7 @@ public final class MainMenu extends List implements Runnable {
         dialog.minY = s.y;
         r2 = new Rect(AppCanvas.offsetX, AppCanvas.offsetY + 28, AppCanvas.designWidth,
                       AppCanvas.designHeight - 28);
-        dialog.titleHeight = 1828;
+        dialog.titleHeight = GameScreen.FRAME_BG_COLOR;
 
         if (gameDialog != null) {
           dialog.overlayImage = gameDialog.overlayImage;
@@ -238,7 +238,7 @@ public final class MainMenu extends List implements Runnable {
       }
       dialog.mode = mode;
       dialog.setClip(r2);
-      dialog.setLayoutFlags(66);
+      dialog.setLayoutFlags(ResourceLoader.MENU_LAYOUT);
   }
 
   private void finishDialog(int dialogType) {

@@ -91,7 +91,7 @@ public final class ProgressBar extends AppCanvas {
     if (value > maxValue) value = maxValue;
     if (style == 1) {
       //Вот тут он закрашивает весь экран
-      GraphicTools.fillScreen(g, 1828);
+      GraphicTools.fillScreen(g, GameScreen.FRAME_BG_COLOR);
     }
     if (background != null)
       GraphicTools.drawImageAligned(g, background, Graphics.TOP);
@@ -107,7 +107,7 @@ public final class ProgressBar extends AppCanvas {
       / range;
     if (!rounded) {
       renderer.drawFrame(g, new Rect(x, y + yOffset, width,
-                                     height), 1828);          
+                                     height), GameScreen.FRAME_BG_COLOR);          
     }
   
     

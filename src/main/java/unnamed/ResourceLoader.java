@@ -14,11 +14,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class ResourceLoader {
 
-  /** Fill colour of the menus' frames. */
-  private static final int FRAME_COLOR = 1828;
-
   /** Vertically centred, each line centred in the menu's width. */
-  private static final int MENU_LAYOUT = 66;
+  static final int MENU_LAYOUT = 66;
 
   public static Image backgroundImage;
 
@@ -45,7 +42,7 @@ public final class ResourceLoader {
     DialogText.loadDialogs();
     MainMenu mainMenu = new MainMenu(gamelet);
     GraphicsMenu menuView = new GraphicsMenu(mainMenu, tools.font, 2);
-    menuView.titleHeight = FRAME_COLOR;
+    menuView.titleHeight = GameScreen.FRAME_BG_COLOR;
     menuView.setLayoutFlags(MENU_LAYOUT);
     mainMenu.gameDialog = menuView;
     Gamelet.getDisplay().setCurrent(canvas);
