@@ -48,7 +48,6 @@ public class AppCanvas
     if (!startedOnDevice)
     {
       backBuffer = Image.createImage(getWidth(), getHeight());
-      backBuffer.getGraphics();
     }
   }
   

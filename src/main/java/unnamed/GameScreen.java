@@ -69,10 +69,8 @@ extends AppCanvas {
     private void initResources() {
         this.input = Input.create(this.screen);
         if (this.input == null) {
-            Logger.log(new StringBuffer().append("input == null").toString());
+            Logger.log("input == null");
         }
-        AppCanvas.getScreenWidth();
-        AppCanvas.getScreenHeight();
         this.arrowImage = GraphicTools.loadImage(ARROW_IMAGE);
         this.host.advanceFast();
         this.initMenu(AppCanvas.designWidth, AppCanvas.getScreenHeight());
@@ -86,7 +84,6 @@ extends AppCanvas {
             this.bufferGraphics = this.buffer.getGraphics();
         }
         catch (OutOfMemoryError outOfMemoryError) {
-            // empty catch block
         }
         this.host.advanceFast();
     }
@@ -253,11 +250,9 @@ extends AppCanvas {
                 saveStore.write("save0", str);
             }
             catch (IOException iOException) {
-                // empty catch block
             }
         }
         catch (RecordStoreException recordStoreException) {
-            // empty catch block
         }
     }
 
@@ -272,7 +267,6 @@ extends AppCanvas {
         catch (RecordStoreException recordStoreException) {
         }
         catch (IOException iOException) {
-            // empty catch block
         }
     }
 
@@ -290,14 +284,14 @@ extends AppCanvas {
                 }
             }
             catch (IOException iOException) {
-                Logger.log(new StringBuffer().append("IOException: ").append(iOException.getMessage()).toString());
+                Logger.log("IOException: " + iOException.getMessage());
             }
         }
         catch (RecordStoreException recordStoreException) {
-            Logger.log(new StringBuffer().append("RecordStoreException:").append(recordStoreException.getMessage()).toString());
+            Logger.log("RecordStoreException:" + recordStoreException.getMessage());
         }
         catch (NullPointerException nullPointerException) {
-            Logger.log(new StringBuffer().append("loadGame(): NullPointerException :").append(nullPointerException.getMessage()).toString());
+            Logger.log("loadGame(): NullPointerException :" + nullPointerException.getMessage());
         }
     }
 
@@ -408,26 +402,25 @@ extends AppCanvas {
     }
 
     private static int[] pair(int first, int second) {
-        int[] result = new int[]{first, second};
-        return result;
+        return new int[]{first, second};
     }
 
     private static int[] single(int item) {
-        int[] result = new int[]{item};
-        return result;
+        return new int[]{item};
     }
 
     private void updateSelection() {
-        int link;
         if (this.menu == null) {
             return;
         }
         // pick returns the position of the chosen entry in the current page's links, or a negative
         // value when nothing is chosen.
-        if ((link = this.menu.pick(this.input)) < 0) {
+        int link = this.menu.pick(this.input);
+        if (link < 0) {
             return;
         }
-        if ((link = this.itemLinks[this.currentPage][link]) == 0) {
+        link = this.itemLinks[this.currentPage][link];
+        if (link == 0) {
             // a zero link picks one of two choices at random
             if (this.itemLinks[this.currentPage].length == 2) {
                 // next(1) yields 0 or 1.
@@ -479,8 +472,7 @@ extends AppCanvas {
             buffer[3 + j] = textBytes[j++];
         }
 
-        String string;
-        return string = new String(buffer);
+        return new String(buffer);
     }
 
     /**
@@ -519,8 +511,8 @@ extends AppCanvas {
 
     private void decodeState(String stateText) {
         try {
-            byte[] buffer;
-            int itemIndex = (buffer = stateText.getBytes())[0];
+            byte[] buffer = stateText.getBytes();
+            int itemIndex = buffer[0];
             // An index at or above itemCount falls back to item 1.
             if (itemIndex >= this.itemCount) {
                 itemIndex = 1;
@@ -559,7 +551,7 @@ extends AppCanvas {
         this.menu.hintsOn = false;
         // A space goes before commands of two or more digits. For example, command 10 gives " 10"
         // and command 8 gives "8".
-        this.gameDialog.showMessage(DialogText.thirdLine, new StringBuffer().append("\u0418\u043d\u0441\u0442\u0440\u0443\u043a\u0446\u0438\u044f:").append(String.valueOf(this.itemCommands[this.currentItem]).length() > 1 ? " " : "").append(String.valueOf(this.itemCommands[this.currentItem])).toString());
+        this.gameDialog.showMessage(DialogText.thirdLine, "\u0418\u043d\u0441\u0442\u0440\u0443\u043a\u0446\u0438\u044f:" + (String.valueOf(this.itemCommands[this.currentItem]).length() > 1 ? " " : "") + String.valueOf(this.itemCommands[this.currentItem]));
     }
 
     public final void enableMenu() {

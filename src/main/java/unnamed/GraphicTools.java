@@ -71,7 +71,7 @@ public final class GraphicTools extends Random {
             Logger.log("GraphicTools.getStrings():String is null!");
         }
         if (this.wrapText) {
-            source = new StringBuffer().append("\n").append(source).toString();
+            source = "\n" + source;
         }
         String currentLine = "";
         int lineWidth = 0;
@@ -129,7 +129,7 @@ public final class GraphicTools extends Random {
                                 // break character.
                                 pos = pos - lineLen + last;
                                 if (wasBackquote) {
-                                    currentLine = new StringBuffer().append(currentLine).append("-").toString();
+                                    currentLine = currentLine + "-";
                                 }
                             }
                         }
@@ -142,7 +142,7 @@ public final class GraphicTools extends Random {
                 breakWidth = hyphenWidth;
                 breakLen = 0;
             } else if (pos < source.length() - 1 && source.charAt(pos + 1) == '\n') {
-                lines.addElement(new StringBuffer().append(currentLine).append(_char).toString());
+                lines.addElement(currentLine + _char);
                 currentLine = "";
                 lineWidth = 0;
                 lineLen = 0;
@@ -150,7 +150,7 @@ public final class GraphicTools extends Random {
                 breakLen = 0;
             } else {
                 ++lineLen;
-                currentLine = new StringBuffer().append(currentLine).append(_char).toString();
+                currentLine = currentLine + _char;
             }
             ++pos;
         }
@@ -181,9 +181,7 @@ public final class GraphicTools extends Random {
             if (desc[i] != null) continue;
             desc[i] = "";
         }
-        int firstFlags = flags & 0xFFFFFFEF;
-        int nextFlags = firstFlags & 0xFFFFFFDF;
-        int currentFlags = nextFlags & 0xFFFFFFBF;
+        int currentFlags = flags & 0xFFFFFFEF & 0xFFFFFFDF & 0xFFFFFFBF;
         int baseFlags = currentFlags;
         int numLines = desc.length;
         int totalHeight = 0;
@@ -194,7 +192,7 @@ public final class GraphicTools extends Random {
         }
         for (int i = 0; i < desc.length; ++i) {
             if (desc[i] == null) continue;
-            String currentDesc = desc[i].toString();
+            String currentDesc = desc[i];
             if (i > 0) {
                 totalHeight += this.font.lineGap;
             }
@@ -203,7 +201,7 @@ public final class GraphicTools extends Random {
             newHeight = newHeight > height ? height : newHeight;
             int newY = y + totalHeight;
             newY = newY < y ? y : newY;
-            if (i == desc.length - 1 || currentDesc.endsWith("\n") || i < desc.length - 1 && desc[i + 1] != null && desc[i + 1].toString().startsWith("\n")) {
+            if (i == desc.length - 1 || currentDesc.endsWith("\n") || i < desc.length - 1 && desc[i + 1] != null && desc[i + 1].startsWith("\n")) {
                 currentFlags &= 0xFFFFFFF7;
             }
             Rect clip = clipRect;
@@ -253,10 +251,10 @@ public final class GraphicTools extends Random {
         String path = Gamelet.fullPath(resName);
         Image image = null;
         try {
-            image = Image.createImage(new StringBuffer().append(path).append(".png").toString());
+            image = Image.createImage(path + ".png");
         }
         catch (IOException e) {
-            Logger.log(new StringBuffer().append("Cannot open file '").append(path).append("'").toString());
+            Logger.log("Cannot open file '" + path + "'");
         }
         return image;
     }
@@ -317,8 +315,7 @@ public final class GraphicTools extends Random {
      * 1.
      */
     public final int next(int bounds) {
-        int result = super.next(bounds);
-        return result;
+        return super.next(bounds);
     }
 
     public final void drawFrame(Graphics g, Rect frameRect, int color) {
@@ -392,7 +389,7 @@ public final class GraphicTools extends Random {
                 lines.addElement(currentLine);
                 currentLine = "";
             } else {
-                currentLine = new StringBuffer().append(currentLine).append(ch).toString();
+                currentLine = currentLine + ch;
             }
             ++i;
         }

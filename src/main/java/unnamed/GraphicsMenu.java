@@ -159,8 +159,7 @@ public final class GraphicsMenu
     if (this.multiColumnItems != null) {
       i = this.multiColumnItems[paramInt].length;
     }
-    int j = this.style.lineHeight * i + (i - 1 + (paramBoolean ? 1 : 0)) * 3;
-    return j;
+    return this.style.lineHeight * i + (i - 1 + (paramBoolean ? 1 : 0)) * 3;
   }
   
   public final void drawItems(Graphics paramGraphics)
@@ -349,8 +348,6 @@ public final class GraphicsMenu
     if (!this.ready) {
       return;
     }
-    AppCanvas.getScreenWidth();
-    AppCanvas.getScreenHeight();
     paramGraphics.setClip(0, 0, 255, 255);
     paramGraphics.setColor(255, 0, 0);
     // The overlay's buffer is rendered and bordered once after mode 4 is entered; later frames

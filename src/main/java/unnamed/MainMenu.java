@@ -106,18 +106,15 @@ public final class MainMenu extends List implements Runnable {
       items[ii++] = new MenuItem(MENU_CONTINUE, "Продолжить");
     }
     items[ii++] = new MenuItem(MENU_NEW_GAME, "Новая игра");
-    String str = "Музыка";
     Config.load();
     if (Config.soundOn) {
-      items[ii++] = new MenuItem(MENU_MUSIC_OFF, str + ":" + "вкл");
+      items[ii++] = new MenuItem(MENU_MUSIC_OFF, "Музыка:вкл");
     } else {
-      items[ii++] = new MenuItem(MENU_MUSIC_ON, str + ":" + "выкл");
+      items[ii++] = new MenuItem(MENU_MUSIC_ON, "Музыка:выкл");
     }
     items[ii++] = new MenuItem(MENU_HELP, "Помощь");
-    String str3 = "Авторы";
-    items[ii++] = new MenuItem(MENU_AUTHORS, str3);
-    str3 = "Выход";
-    items[ii++] = new MenuItem(MENU_EXIT, str3);
+    items[ii++] = new MenuItem(MENU_AUTHORS, "Авторы");
+    items[ii++] = new MenuItem(MENU_EXIT, "Выход");
     itemCount = ii;
   }
 

@@ -37,7 +37,6 @@ public final class ProgressBar extends AppCanvas {
   public ProgressBar(int maxValue, int height, int width, MainMenu listener, boolean rounded) {
     this.listener = listener;
     this.maxValue = maxValue;
-    this.title = title;
     this.rounded = rounded;
     this.width = width;
     this.height = height;
