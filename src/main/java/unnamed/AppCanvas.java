@@ -15,12 +15,12 @@ public class AppCanvas
 {
   private static AppCanvas currentScreen;
   private static AppCanvas instance;
-  private static boolean startedOnDevice = true;
+  private static boolean doubleBuffered = true;
   public static Image backBuffer;
   public static Graphics screenGraphics;
   public static Input keyState;
   private static Thread thread;
-  public static boolean running = true;
+  public static boolean stopped = true;
   public long frameDelay = 100L;
   public static int offsetX;
   public static int offsetY;
@@ -44,8 +44,8 @@ public class AppCanvas
   {
     // Without platform double buffering, frames are drawn into backBuffer and copied to the screen
     // by endFrame.
-    startedOnDevice = isDoubleBuffered();
-    if (!startedOnDevice)
+    doubleBuffered = isDoubleBuffered();
+    if (!doubleBuffered)
     {
       backBuffer = Image.createImage(getWidth(), getHeight());
     }
@@ -54,7 +54,7 @@ public class AppCanvas
   public final Graphics beginFrame(Graphics paramGraphics)
   {
     screenGraphics = paramGraphics;
-    if ((!startedOnDevice) && (backBuffer != null)) {
+    if ((!doubleBuffered) && (backBuffer != null)) {
       return backBuffer.getGraphics();
     }
     return paramGraphics;
@@ -62,7 +62,7 @@ public class AppCanvas
   
   public static Graphics endFrame()
   {
-    if (!startedOnDevice) {
+    if (!doubleBuffered) {
       screenGraphics.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
     return screenGraphics;
@@ -89,7 +89,7 @@ public class AppCanvas
       return;
     }
     if (updating) {
-      if (!running) {
+      if (!stopped) {
         return;
       }
     }
@@ -186,24 +186,24 @@ public class AppCanvas
         updating = false;
         repaint();
         Thread.sleep(l);
-      } while (!running && thread == Thread.currentThread());
+      } while (!stopped && thread == Thread.currentThread());
     }
     catch (InterruptedException localInterruptedException1) {}
   }
   
   public static void startThread()
   {
-    if ((running) && (instance != null))
+    if ((stopped) && (instance != null))
     {
-      running = false;
+      stopped = false;
       thread = new Thread(instance);
       thread.start();
     }
   }
   
-  public static void setRunning(boolean paramBoolean)
+  public static void setStopped(boolean paramBoolean)
   {
-    running = paramBoolean;
+    stopped = paramBoolean;
   }
   
   public final int getGameAction(int paramInt)
@@ -247,7 +247,7 @@ public class AppCanvas
     }
     this.shown = false;
     hidden = true;
-    running = true;
+    stopped = true;
     if (currentScreen != null) {
       currentScreen.hideNotify();
     }

@@ -40,9 +40,9 @@ public final class DialogText {
     "Смирнов Н.Н.\n";
 
   public static String
-    firstLine,
-    secondLine,
-    thirdLine;
+    closingChoice,
+    defaultChoice,
+    instructionText;
 
   /**
    * Prepare dialog script lines
@@ -58,7 +58,7 @@ public final class DialogText {
     // With a single page, pageStep equals pageHeight and pageStarts becomes {14}.
     pageStarts = new int[1];
     final int pages = pageStarts.length;
-    final int pageHeight = ResourceLoader.areaHeight - 14;
+    final int pageHeight = ResourceLoader.lineCount - 14;
     final int pageStep = (1 == pages) ? (pageHeight) : (pageHeight / (pages - 1));
 
     for (int j = 0, p = 14;
@@ -69,12 +69,12 @@ public final class DialogText {
 
     lines = ResourceLoader.readLines(filePath, lines, 0, 0);
     cursor = 0;
-    // Line 0 goes to firstLine and line 1 is skipped. Lines 2 and 3 become secondLine and
-    // thirdLine, leaving cursor at 4.
-    firstLine = lines[cursor++];
+    // Line 0 goes to closingChoice and line 1 is skipped. Lines 2 and 3 become defaultChoice and
+    // instructionText, leaving cursor at 4.
+    closingChoice = lines[cursor++];
     cursor++;
-    secondLine = lines[cursor++];
-    thirdLine = lines[cursor++];
+    defaultChoice = lines[cursor++];
+    instructionText = lines[cursor++];
   }
 
   public static String getLine(int i) {

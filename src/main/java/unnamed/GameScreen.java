@@ -20,11 +20,11 @@ extends AppCanvas {
     public GraphicTools graphicTools = GraphicTools.getInstance();
     public AppCanvas screen;
     public Music music;
-    public MainMenu gameDialog;
+    public MainMenu mainMenu;
     public Image arrowImage;
     public static boolean paused = false;
     public Input input;
-    public ProgressBar host;
+    public ProgressBar progressBar;
     private boolean arrowVisible = true;
     public static SaveStore saveStore;
     public int currentPage;
@@ -40,30 +40,30 @@ extends AppCanvas {
      * per-item array is sized from this value in initMenu, so it must be set before initMenu runs.
      */
     public int itemCount = 66;
-    public String[] defaultLabels = new String[]{DialogText.secondLine};
+    public String[] defaultLabels = new String[]{DialogText.defaultChoice};
     public int[] itemIds;
     public String[][] itemTexts;
-    public int[] itemTargets;
+    public int[] itemHeaders;
     public String[] itemNames;
     public String[][] itemDescs;
     public int[][] itemLinks;
     public boolean[] itemHasCommand;
     public int[] itemCommands;
-    public boolean[] itemVisible;
+    public boolean[] itemArrowVisible;
     public boolean menuActive;
     public int nextStringIndex;
 
-    public GameScreen(Gamelet gamelet, ProgressBar host) {
+    public GameScreen(Gamelet gamelet, ProgressBar progressBar) {
         super();
         this.started = false;
         // Must be set before initResources, because initMenu calls nextTexts. There are five
         // nextTexts calls, each taking two entries, so DialogText.lines entries 4 to 13 are used.
         this.nextStringIndex = 4;
         this.screen = AppCanvas.getInstance();
-        this.host = host;
-        host.advanceFast();
+        this.progressBar = progressBar;
+        progressBar.advanceFast();
         this.initResources();
-        host.advanceFast();
+        progressBar.advanceFast();
     }
 
     private void initResources() {
@@ -72,11 +72,11 @@ extends AppCanvas {
             Logger.log("input == null");
         }
         this.arrowImage = GraphicTools.loadImage(ARROW_IMAGE);
-        this.host.advanceFast();
+        this.progressBar.advanceFast();
         this.initMenu(AppCanvas.designWidth, AppCanvas.getScreenHeight());
-        this.host.advanceFast();
-        this.host.advanceFast();
-        this.host.advanceFast();
+        this.progressBar.advanceFast();
+        this.progressBar.advanceFast();
+        this.progressBar.advanceFast();
         // If the off-screen buffer cannot be allocated, buffer and bufferGraphics stay null and
         // paintFrame draws the menu straight onto the screen graphics instead.
         try {
@@ -85,7 +85,7 @@ extends AppCanvas {
         }
         catch (OutOfMemoryError outOfMemoryError) {
         }
-        this.host.advanceFast();
+        this.progressBar.advanceFast();
     }
 
     private void loadMusic() {
@@ -142,8 +142,8 @@ extends AppCanvas {
         if (!paused) {
             this.updateSelection();
         }
-        if (this.started && this.gameDialog != null) {
-            this.gameDialog.loadSavedGame();
+        if (this.started && this.mainMenu != null) {
+            this.mainMenu.loadSavedGame();
         }
     }
 
@@ -151,8 +151,8 @@ extends AppCanvas {
         // The key is recorded before updateSelection so that menu.pick sees this press.
         this.input.press(key);
         this.updateSelection();
-        if (this.arrowVisible && key == -7 && this.gameDialog != null) {
-            this.gameDialog.requestContinue();
+        if (this.arrowVisible && key == -7 && this.mainMenu != null) {
+            this.mainMenu.requestContinue();
         }
     }
 
@@ -168,7 +168,7 @@ extends AppCanvas {
      * Repaints into the buffer with the forced flag, so the buffer holds a fresh frame for later
      * paused paints to reuse.
      */
-    public final void resume() {
+    public final void pauseForDialog() {
         this.pauseMusic();
         paused = true;
         if (this.bufferGraphics != null) {
@@ -176,7 +176,7 @@ extends AppCanvas {
         }
     }
 
-    public final void stopGame() {
+    public final void resumeGame() {
         if (this.currentItem != 65 && this.menuActive) {
             this.showHint();
         }
@@ -330,8 +330,8 @@ extends AppCanvas {
         this.itemNames[index] = title;
         this.itemDescs[index] = descriptions;
         this.itemLinks[index] = links;
-        ProgressBar.getInstance2().advance();
-        this.itemVisible[index] = true;
+        ProgressBar.getLatest().advance();
+        this.itemArrowVisible[index] = true;
     }
 
     private void setItemCommand(int index, int command) {
@@ -351,16 +351,16 @@ extends AppCanvas {
         this.menu = new MenuBox(this.textFont, 30, 20, width, height);
         this.itemIds = new int[this.itemCount];
         this.itemTexts = new String[this.itemCount][];
-        this.itemTargets = new int[this.itemCount];
+        this.itemHeaders = new int[this.itemCount];
         this.itemNames = new String[this.itemCount];
         this.itemDescs = new String[this.itemCount][];
         this.itemLinks = new int[this.itemCount][];
         this.itemHasCommand = new boolean[this.itemCount];
         this.itemCommands = new int[this.itemCount];
-        this.itemVisible = new boolean[this.itemCount];
+        this.itemArrowVisible = new boolean[this.itemCount];
         this.setItem(0, 0, "", null, null);
-        String[] singleDesc1 = new String[]{DialogText.secondLine};
-        String[] singleDesc2 = new String[]{DialogText.firstLine};
+        String[] singleDesc1 = new String[]{DialogText.defaultChoice};
+        String[] singleDesc2 = new String[]{DialogText.closingChoice};
         this.menu.lineImage = GraphicTools.loadImage("hline");
         this.menu.setArrowImage(GraphicTools.loadImage("arrow_page"));
         this.menu.setLabels(this.defaultLabels);
@@ -368,7 +368,7 @@ extends AppCanvas {
             this.setItem(1, 14, "pic15", singleDesc1, GameScreen.single(2));
             this.setItem(2, 15, "pic31", this.nextTexts(), GameScreen.pair(50, 51));
             // Page 2 shows DialogText line 16 as its header.
-            this.itemTargets[2] = 16;
+            this.itemHeaders[2] = 16;
             this.setItem(50, 17, "pic35", singleDesc1, GameScreen.single(53));
             this.setItem(51, 18, "pic36", singleDesc1, GameScreen.single(54));
             this.setItem(53, 19, "pic37", this.nextTexts(), GameScreen.pair(54, 55));
@@ -391,7 +391,7 @@ extends AppCanvas {
             // item 0, which opens the menu.
             this.setItem(65, 29, null, singleDesc2, GameScreen.single(0));
             // Page 50 is shown without the corner arrow.
-            this.itemVisible[50] = false;
+            this.itemArrowVisible[50] = false;
         }
         catch (IndexOutOfBoundsException indexOutOfBoundsException) {}
         this.menu.reset();
@@ -442,11 +442,11 @@ extends AppCanvas {
         }
         this.currentItem = index;
         if (index == 0) {
-            this.gameDialog.loadSavedGame();
+            this.mainMenu.loadSavedGame();
             return;
         }
         if (index == 65 && this.currentPage != 0) {
-            this.gameDialog.showFlaggedMessage(DialogText.getLine(this.itemIds[index]), this.itemDescs[index][0], true);
+            this.mainMenu.showFlaggedMessage(DialogText.getLine(this.itemIds[index]), this.itemDescs[index][0], true);
         }
         // An item with a command shows the command hint instead of the page. The exception is when
         // the menu is locked and the command matches its last one.
@@ -491,7 +491,7 @@ extends AppCanvas {
         this.menu.reset();
         try {
             this.menu.setTexts(this.itemTexts[this.currentPage]);
-            this.menu.setHeader(this.itemTargets[this.currentPage] == 0 ? null : DialogText.getLine(this.itemTargets[this.currentPage]));
+            this.menu.setHeader(this.itemHeaders[this.currentPage] == 0 ? null : DialogText.getLine(this.itemHeaders[this.currentPage]));
         }
         catch (NullPointerException nullPointerException) {
             nullPointerException.printStackTrace();
@@ -502,7 +502,7 @@ extends AppCanvas {
         if (this.itemHasCommand[this.currentPage]) {
             this.menu.setCommand(this.itemCommands[this.currentPage]);
         }
-        this.arrowVisible = this.itemVisible[this.currentPage];
+        this.arrowVisible = this.itemArrowVisible[this.currentPage];
         // Page 65 is not shown through the menu. selectItem shows it as a message instead.
         if (this.currentItem != 65) {
             this.menu.show();
@@ -538,20 +538,20 @@ extends AppCanvas {
 
     public final void hideNotify() {
         this.stopMusic();
-        if (this.gameDialog != null) {
-            this.gameDialog.requestContinue();
+        if (this.mainMenu != null) {
+            this.mainMenu.requestContinue();
         }
     }
 
     public final void showNotify() {
-        this.gameDialog.resume();
+        this.mainMenu.resume();
     }
 
     private void showHint() {
         this.menu.hintsOn = false;
         // A space goes before commands of two or more digits. For example, command 10 gives " 10"
         // and command 8 gives "8".
-        this.gameDialog.showMessage(DialogText.thirdLine, "\u0418\u043d\u0441\u0442\u0440\u0443\u043a\u0446\u0438\u044f:" + (String.valueOf(this.itemCommands[this.currentItem]).length() > 1 ? " " : "") + String.valueOf(this.itemCommands[this.currentItem]));
+        this.mainMenu.showMessage(DialogText.instructionText, "\u0418\u043d\u0441\u0442\u0440\u0443\u043a\u0446\u0438\u044f:" + (String.valueOf(this.itemCommands[this.currentItem]).length() > 1 ? " " : "") + String.valueOf(this.itemCommands[this.currentItem]));
     }
 
     public final void enableMenu() {

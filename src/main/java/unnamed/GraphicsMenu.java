@@ -10,7 +10,7 @@ public final class GraphicsMenu
   private int itemCount;
   public MainMenu listener;
   public List list;
-  public int titleHeight = 0;
+  public int fillColor = 0;
   public Font style;
   public static GraphicTools assets = GraphicTools.getInstance();
   public int mode;
@@ -35,7 +35,7 @@ public final class GraphicsMenu
    */
   public int itemPadding = (2 + padding) * 2;
   public int selectedResult = -1;
-  public String[][] multiColumnItems;
+  public String[][] itemRows;
   public Image overlayImage;
   public boolean autoScroll = true;
   public GameScreen overlay;
@@ -50,10 +50,10 @@ public final class GraphicsMenu
   private int helpRows;
   public boolean showCursor = true;
   public boolean blinkPaused = false;
-  public boolean withHeader;
+  public boolean framed;
   private boolean overlayShown;
   public boolean autoShowOverlay = true;
-  public boolean needsRefresh;
+  public boolean inverted;
   public String[] helpLines = null;
   public int minY = 0;
   public Runnable runTask;
@@ -67,7 +67,7 @@ public final class GraphicsMenu
     this.mode = paramInt;
     this.itemCount = paramMainMenu.size();
     this.runTask = paramMainMenu;
-    Assets();
+    finishInit();
   }
   
   /**
@@ -79,26 +79,26 @@ public final class GraphicsMenu
     this.viewport = new Rect();
     this.style = paramFont;
     this.mode = paramInt;
-    this.withHeader = paramBoolean;
+    this.framed = paramBoolean;
     this.maxWidth = (this.canvas.designWidth - (paramBoolean ? 20 : 0));
     this.innerWidth = (this.maxWidth - 2 * (5 + this.padding));
     // wrapText is shared by all users of assets, so it is switched off only while wrapping here
     // and then restored.
     boolean bool = assets.wrapText;
     assets.wrapText = false;
-    this.multiColumnItems = new String[paramArrayOfString.length][];
+    this.itemRows = new String[paramArrayOfString.length][];
     this.itemCount = paramArrayOfString.length;
     String[] arrayOfString = new String[this.itemCount];
     for (int i = 0; i < paramArrayOfString.length; i++)
     {
-      this.multiColumnItems[i] = assets.wrapLines(paramArrayOfString[i], this.innerWidth);
+      this.itemRows[i] = assets.wrapLines(paramArrayOfString[i], this.innerWidth);
       // The List holds blank entries only for selection and size; the text drawn comes from
-      // multiColumnItems.
+      // itemRows.
       arrayOfString[i] = "";
     }
     assets.wrapText = bool;
     this.list = new List("GraphicsMenu", List.IMPLICIT, arrayOfString, null);
-    Assets();
+    finishInit();
   }
   
   public final void setClip(Rect paramRect)
@@ -137,7 +137,7 @@ public final class GraphicsMenu
   /**
    * Must run at the end of both constructors: paint draws nothing until ready is set.
    */
-  private void Assets()
+  private void finishInit()
   {
     this.keys = Input.create(this);
     this.ready = true;
@@ -150,14 +150,14 @@ public final class GraphicsMenu
   }
   
   /**
-   * When multiColumnItems is null every item is one row, so the index is ignored. With lineHeight
+   * When itemRows is null every item is one row, so the index is ignored. With lineHeight
    * 10, two rows and the trailing gap give 20 + 2 * 3 = 26.
    */
   private int measureItem(int paramInt, boolean paramBoolean)
   {
     int i = 1;
-    if (this.multiColumnItems != null) {
-      i = this.multiColumnItems[paramInt].length;
+    if (this.itemRows != null) {
+      i = this.itemRows[paramInt].length;
     }
     return this.style.lineHeight * i + (i - 1 + (paramBoolean ? 1 : 0)) * 3;
   }
@@ -166,7 +166,7 @@ public final class GraphicsMenu
   {
     int i = this.clipX;
     int j = this.clipX;
-    if (this.withHeader)
+    if (this.framed)
     {
       this.contentHeight = computeContentHeight(false);
       int k = this.contentHeight;
@@ -195,7 +195,7 @@ public final class GraphicsMenu
         i1 = this.minY;
       }
       this.viewport = new Rect(n, i1, this.contentWidth, k);
-      assets.drawFrame(paramGraphics, this.viewport, this.titleHeight, this.needsRefresh);
+      assets.drawFrame(paramGraphics, this.viewport, this.fillColor, this.inverted);
     }
     int k = this.list.size();
     int m = this.helpLines != null ? this.helpLines.length : 0;
@@ -235,7 +235,7 @@ public final class GraphicsMenu
     {
       int i9 = this.clipHeight - itemHeightAt(i8);
       int i10 = 0;
-      if (this.multiColumnItems != null)
+      if (this.itemRows != null)
       {
         for (int i11 = 0; i11 < i8; i11++) {
           i10 += measureItem(i11, true);
@@ -275,10 +275,10 @@ public final class GraphicsMenu
       // where the right arrow goes.
       int i10 = i12 = i6 + i1;
       String str1 = "";
-      if (this.multiColumnItems != null)
+      if (this.itemRows != null)
       {
         String[] arrayOfString;
-        if ((arrayOfString = this.multiColumnItems[i9]) != null) {
+        if ((arrayOfString = this.itemRows[i9]) != null) {
           for (int i11 = 0; i11 < arrayOfString.length; i11++)
           {
             str1 = arrayOfString[i11];
@@ -366,14 +366,14 @@ public final class GraphicsMenu
     {
       this.overlayShown = false;
       if ((this.mode == 1) || ((this.mode == 4) && (this.overlay == null)) || (this.mode == 2)) {
-        GraphicTools.fillScreen(paramGraphics, this.titleHeight);
+        GraphicTools.fillScreen(paramGraphics, this.fillColor);
       }
     }
     if ((this.mode == 2) && (this.overlayImage != null)) {
       GraphicTools.drawImageAligned(paramGraphics, this.overlayImage, Graphics.TOP);
     }
     // Set on every paint, so drawItems always lays out and draws the framed viewport.
-    this.withHeader = true;
+    this.framed = true;
     drawItems(paramGraphics);
   }
   
@@ -583,7 +583,7 @@ public final class GraphicsMenu
       i += this.helpRows;
       j += (this.helpRows - 1) * this.style.rowSpacing;
     }
-    if (this.multiColumnItems == null)
+    if (this.itemRows == null)
     {
       i += this.list.size();
       j += (this.list.size() - 1) * 3;
@@ -593,13 +593,13 @@ public final class GraphicsMenu
     }
     else
     {
-      for (int k = 0; k < this.multiColumnItems.length; k++)
+      for (int k = 0; k < this.itemRows.length; k++)
       {
-        j += (this.multiColumnItems[k].length - 1) * this.style.rowSpacing;
-        i += this.multiColumnItems[k].length;
+        j += (this.itemRows[k].length - 1) * this.style.rowSpacing;
+        i += this.itemRows[k].length;
       }
-      j += (this.multiColumnItems.length - 1) * 3;
-      if ((this.multiColumnItems.length > 0) && (this.helpRows > 0)) {
+      j += (this.itemRows.length - 1) * 3;
+      if ((this.itemRows.length > 0) && (this.helpRows > 0)) {
         j += 3;
       }
     }
@@ -621,12 +621,12 @@ public final class GraphicsMenu
     }
     // Item widths include itemPadding to leave room for the arrows; help lines do not.
     for (int j = 0; j < this.list.size(); j++) {
-      if (this.multiColumnItems != null)
+      if (this.itemRows != null)
       {
-        for (int k = 0; k < this.multiColumnItems[j].length; k++)
+        for (int k = 0; k < this.itemRows[j].length; k++)
         {
           int m;
-          if ((m = this.itemPadding + this.style.stringWidth(this.multiColumnItems[j][k])) > i) {
+          if ((m = this.itemPadding + this.style.stringWidth(this.itemRows[j][k])) > i) {
             i = m;
           }
         }
@@ -647,9 +647,9 @@ public final class GraphicsMenu
     // At least two rows once there is more than one item, otherwise the tallest wrapped item.
     // Three one-row items give 2 * lineHeight + 3.
     int i = this.itemCount > 1 ? 2 : 1;
-    if (this.multiColumnItems != null) {
-      for (int j = 0; j < this.multiColumnItems.length; j++) {
-        i = this.multiColumnItems[j].length > i ? this.multiColumnItems[j].length : i;
+    if (this.itemRows != null) {
+      for (int j = 0; j < this.itemRows.length; j++) {
+        i = this.itemRows[j].length > i ? this.itemRows[j].length : i;
       }
     }
     return i * this.style.lineHeight + (i - 1) * 3;

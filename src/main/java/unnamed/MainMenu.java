@@ -47,7 +47,7 @@ public final class MainMenu extends List implements Runnable {
 
   private Gamelet midlet;
 
-  public GraphicsMenu gameDialog = null;
+  public GraphicsMenu menuView = null;
 
   public GraphicsMenu dialog;
 
@@ -55,7 +55,7 @@ public final class MainMenu extends List implements Runnable {
 
   public AppCanvas screenSwitcher = AppCanvas.getInstance();
 
-  private static boolean updating;
+  private static boolean resumingMusic;
 
   public Font textStyle = GraphicTools.getInstance().font;
 
@@ -132,12 +132,12 @@ public final class MainMenu extends List implements Runnable {
 
   public final void show() {
     refresh();
-    if (gameDialog != null) {
+    if (menuView != null) {
       // создадим изображения
-      if (gameDialog.mode == 2 && gameDialog.overlayImage == null) {
-        ResourceLoader.prepare(gameDialog);
+      if (menuView.mode == 2 && menuView.overlayImage == null) {
+        ResourceLoader.prepare(menuView);
       }
-      screenSwitcher.setScreen(gameDialog);
+      screenSwitcher.setScreen(menuView);
     } else {
       Display.getDisplay(midlet).setCurrent(list);
     }
@@ -204,18 +204,18 @@ public final class MainMenu extends List implements Runnable {
 
     // -- when dialog closes, control will be passed to mainMenu
     dialog.runTask = this;
-    dialog.titleHeight = GameScreen.FRAME_BG_COLOR;
+    dialog.fillColor = GameScreen.FRAME_BG_COLOR;
     dialog.reset();
     dialog.setHelpText(helpText);
   }
 
   /**
-   * gameDialog must be set, because its clip is read first. With a game screen and large set, the
+   * menuView must be set, because its clip is read first. With a game screen and large set, the
    * dialog overlays the game over the full screen height. Otherwise it sits below a 28 px band and
-   * reuses the gameDialog overlay image.
+   * reuses the menuView overlay image.
    */
   private void prepareDialog(boolean large) {
-    final Rect s = gameDialog.getClip();
+    final Rect s = menuView.getClip();
       int mode;
       Rect r2;
       if (gameScreen != null && large) {
@@ -227,10 +227,10 @@ public final class MainMenu extends List implements Runnable {
         dialog.minY = s.y;
         r2 = new Rect(AppCanvas.offsetX, AppCanvas.offsetY + 28, AppCanvas.designWidth,
                       AppCanvas.designHeight - 28);
-        dialog.titleHeight = GameScreen.FRAME_BG_COLOR;
+        dialog.fillColor = GameScreen.FRAME_BG_COLOR;
 
-        if (gameDialog != null) {
-          dialog.overlayImage = gameDialog.overlayImage;
+        if (menuView != null) {
+          dialog.overlayImage = menuView.overlayImage;
         }
       }
       dialog.mode = mode;
@@ -277,18 +277,18 @@ public final class MainMenu extends List implements Runnable {
                                        boolean inverted) {
     showMessage(msg, continueTo);
 
-    // This is applied after showMessage, because showDialog and prepareDialog set titleHeight
+    // This is applied after showMessage, because showDialog and prepareDialog set fillColor
     // themselves.
-    dialog.needsRefresh = inverted;
+    dialog.inverted = inverted;
     if (inverted) {
-      dialog.titleHeight = 14693055;
+      dialog.fillColor = 14693055;
     }
   }
 
   private void exitGame() {
     // Order: pause the game, stop all music, then notify the platform and release the menu through
     // destroyApp.
-    AppCanvas.setRunning(true);
+    AppCanvas.setStopped(true);
     if (gameScreen != null) {
       gameScreen.pause();
     }
@@ -333,7 +333,7 @@ public final class MainMenu extends List implements Runnable {
               loadSavedGame();
             } else {
               dialog = null;
-              pauseGame();
+              returnToGame();
             }
           }
 
@@ -348,11 +348,11 @@ public final class MainMenu extends List implements Runnable {
             disposeGame();
           }
 
-          if (gameDialog == null) {
+          if (menuView == null) {
             Logger.log("graphicsMenu == null");
           }
-          gameDialog.overlay = null;
-          gameDialog.mode = 2;
+          menuView.overlay = null;
+          menuView.mode = 2;
           dialog = null;
           selectedIndex = savedIndex;
           show();
@@ -405,7 +405,7 @@ public final class MainMenu extends List implements Runnable {
               gameScreen.selectItem(0);
             } else {
               gameScreen.enableMenu();
-              pauseGame();
+              returnToGame();
             }
           }
 
@@ -431,7 +431,7 @@ public final class MainMenu extends List implements Runnable {
     gameScreen = new GameScreen(midlet, pBar);
 
     pBar.advanceFast();
-    gameScreen.gameDialog = this;
+    gameScreen.mainMenu = this;
 
     pBar.advance();
     stopMusic();
@@ -442,7 +442,7 @@ public final class MainMenu extends List implements Runnable {
     pBar.complete();
 
     AppCanvas.updating = true;
-    ProgressBar.instance2 = null;
+    ProgressBar.latest = null;
   }
 
   private void enterGame() {
@@ -451,7 +451,7 @@ public final class MainMenu extends List implements Runnable {
       if (gameScreen.currentItem != 1) {
         disposeGame();
       } else {
-        pauseGame();
+        returnToGame();
       }
 
     }
@@ -468,14 +468,14 @@ public final class MainMenu extends List implements Runnable {
 
   public final void requestContinue() {
     if (gameScreen != null) {
-      gameScreen.resume();
+      gameScreen.pauseForDialog();
     }
     askContinue();
   }
 
-  private void pauseGame() {
+  private void returnToGame() {
     if (gameScreen != null) {
-      gameScreen.stopGame();
+      gameScreen.resumeGame();
     }
     switchToActive();
   }
@@ -493,10 +493,10 @@ public final class MainMenu extends List implements Runnable {
 
   public static void resumeMusic() {
     // The flag blocks re-entry. Nothing plays while the Continue dialog is pending.
-    if (updating || pendingAction == DIALOG_CONTINUE_GAME) {
+    if (resumingMusic || pendingAction == DIALOG_CONTINUE_GAME) {
       return;
     }
-    updating = true;
+    resumingMusic = true;
     if (gameScreen != null) {
       gameScreen.playMusic();
     } else {
@@ -510,7 +510,7 @@ public final class MainMenu extends List implements Runnable {
         }
       }
     }
-    updating = false;
+    resumingMusic = false;
   }
 
   public static void stopMusic() {
@@ -531,7 +531,7 @@ public final class MainMenu extends List implements Runnable {
   }
 
   public final void loadSavedGame() {
-    screenSwitcher.setScreen(gameDialog);
+    screenSwitcher.setScreen(menuView);
     requestAction(DIALOG_LOAD_GAME);
   }
 
@@ -548,7 +548,7 @@ public final class MainMenu extends List implements Runnable {
       startGame();
       gameScreen.loadGame();
     } else {
-      pauseGame();
+      returnToGame();
     }
     switchToActive();
   }

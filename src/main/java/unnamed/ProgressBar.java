@@ -32,7 +32,7 @@ public final class ProgressBar extends AppCanvas {
   public MainMenu listener;
   
   private String title;
-  public static ProgressBar instance2;
+  public static ProgressBar latest;
   
   public ProgressBar(int maxValue, int height, int width, MainMenu listener, boolean rounded) {
     this.listener = listener;
@@ -56,13 +56,13 @@ public final class ProgressBar extends AppCanvas {
       y = designHeight + offsetY - height;
     }
     x = (getScreenWidth() - width) / 2;
-    // This is the latest bar, reachable through getInstance2. startGame clears it when loading is
+    // This is the latest bar, reachable through getLatest. startGame clears it when loading is
     // complete.
-    instance2 = this;
+    latest = this;
     renderer = GraphicTools.getInstance();
   }
-  public static ProgressBar getInstance2(){
-    return instance2;
+  public static ProgressBar getLatest(){
+    return latest;
   }  
   public final void advance() {
     addProgress(1);

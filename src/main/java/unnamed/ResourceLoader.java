@@ -20,7 +20,7 @@ public final class ResourceLoader {
   public static Image backgroundImage;
 
   /** The number of lines in the file that loadFile counted last. */
-  public static int areaHeight;
+  public static int lineCount;
 
   private Gamelet gamelet;
 
@@ -42,9 +42,9 @@ public final class ResourceLoader {
     DialogText.loadDialogs();
     MainMenu mainMenu = new MainMenu(gamelet);
     GraphicsMenu menuView = new GraphicsMenu(mainMenu, tools.font, 2);
-    menuView.titleHeight = GameScreen.FRAME_BG_COLOR;
+    menuView.fillColor = GameScreen.FRAME_BG_COLOR;
     menuView.setLayoutFlags(MENU_LAYOUT);
-    mainMenu.gameDialog = menuView;
+    mainMenu.menuView = menuView;
     Gamelet.getDisplay().setCurrent(canvas);
     canvas.prepareAndStart();
     return mainMenu;
@@ -60,9 +60,9 @@ public final class ResourceLoader {
         javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL));
   }
 
-  /** Counts the lines of the file at path into areaHeight. */
+  /** Counts the lines of the file at path into lineCount. */
   public static void loadFile(String path) {
-    areaHeight = 0;
+    lineCount = 0;
     InputStream in = open(path);
     if (in == null) {
       return;
@@ -71,12 +71,12 @@ public final class ResourceLoader {
       int last = '\n';
       for (int c = in.read(); c != -1; c = in.read()) {
         if (c == '\n') {
-          areaHeight++;
+          lineCount++;
         }
         last = c;
       }
       if (last != '\n') {
-        areaHeight++;
+        lineCount++;
       }
       in.close();
     } catch (IOException e) {
@@ -86,11 +86,11 @@ public final class ResourceLoader {
 
   /**
    * Fills lines[from] to lines[to] with the file's lines of those numbers; with to 0, up to the end
-   * of the file or of the array. A null array is made areaHeight long.
+   * of the file or of the array. A null array is made lineCount long.
    */
   public static String[] readLines(String path, String[] lines, int from, int to) {
     if (lines == null) {
-      lines = new String[areaHeight];
+      lines = new String[lineCount];
     }
     InputStream in = open(path);
     if (in == null) {

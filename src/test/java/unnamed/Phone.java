@@ -75,7 +75,7 @@ final class Phone {
   /** Closes this run of the game and starts the next on the same record stores. */
   Phone restart() throws Exception {
     access().destroyApp(true);
-    call("AppCanvas", "setRunning", true);
+    call("AppCanvas", "setStopped", true);
     return new Phone();
   }
 

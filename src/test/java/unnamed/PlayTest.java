@@ -14,7 +14,7 @@ public class PlayTest {
     Phone phone = Phone.start();
     phone.choose("Новая игра");
     page(phone, 1);
-    assertEquals("the progress bar filled", 40, phone.get("MainMenu.gameScreen.host.value"));
+    assertEquals("the progress bar filled", 40, phone.get("MainMenu.gameScreen.progressBar.value"));
     assertTrue("the game track plays", MusicTest.playing(phone, "MainMenu.gameScreen.music"));
     return phone;
   }
@@ -27,7 +27,7 @@ public class PlayTest {
   /** Waits for the message over the game and returns its choice. */
   static String message(Phone phone) throws InterruptedException {
     phone.await("a message", () -> phone.screen().equals("GraphicsMenu") && phone.value("MainMenu.pendingAction").equals(7));
-    return ((String[][]) phone.value("AppCanvas.currentScreen.multiColumnItems"))[0][0];
+    return ((String[][]) phone.value("AppCanvas.currentScreen.itemRows"))[0][0];
   }
 
   /** The message's text, its wrapped lines joined again. */
@@ -60,7 +60,7 @@ public class PlayTest {
     page(phone, 64);
     phone.key(Phone.FIRE);
     assertEquals("В главное меню", message(phone));
-    assertEquals("the closing text, inverted", 14693055, phone.get("AppCanvas.currentScreen.titleHeight"));
+    assertEquals("the closing text, inverted", 14693055, phone.get("AppCanvas.currentScreen.fillColor"));
     assertTrue(text(phone).endsWith("Конец третьей серии."));
     phone.key(Phone.FIRE);
     phone.awaitMenu();
@@ -78,7 +78,7 @@ public class PlayTest {
     phone.key(Phone.FIRE);
     assertEquals("Инструкция:8", message(phone));
     assertEquals("the page behind is not marked", false, phone.get("MainMenu.gameScreen.menu.hintsOn"));
-    assertEquals(phone.get("DialogText.thirdLine"), text(phone));
+    assertEquals(phone.get("DialogText.instructionText"), text(phone));
     phone.key(Phone.FIRE);
     page(phone, 53);
     phone.key(Phone.FIRE);

@@ -81,6 +81,6 @@ public class SaveTest {
     next.choose("Продолжить");
     next.await("the game screen", () -> next.screen().equals("GameScreen"));
     assertEquals("a short record moves no page", 0, next.get("MainMenu.gameScreen.currentPage"));
-    assertEquals(false, next.get("AppCanvas.running"));
+    assertEquals(false, next.get("AppCanvas.stopped"));
   }
 }
