@@ -51,13 +51,13 @@ public class AppCanvas
     }
   }
   
-  public final Graphics beginFrame(Graphics paramGraphics)
+  public final Graphics beginFrame(Graphics g)
   {
-    screenGraphics = paramGraphics;
+    screenGraphics = g;
     if ((!doubleBuffered) && (backBuffer != null)) {
       return backBuffer.getGraphics();
     }
-    return paramGraphics;
+    return g;
   }
   
   public static Graphics endFrame()
@@ -68,18 +68,18 @@ public class AppCanvas
     return screenGraphics;
   }
   
-  public final void setScreen(AppCanvas paramAppCanvas)
+  public final void setScreen(AppCanvas screen)
   {
-    if (paramAppCanvas == this) {
+    if (screen == this) {
       return;
     }
     // Cleared so keys held across a screen switch do not act on the new screen.
     keyState.clear();
-    currentScreen = paramAppCanvas;
+    currentScreen = screen;
     repaint();
   }
   
-  public void paint(Graphics paramGraphics)
+  public void paint(Graphics g)
   {
     if (this != instance) {
       return;
@@ -94,9 +94,9 @@ public class AppCanvas
       }
     }
     painting = true;
-    paramGraphics = beginFrame(paramGraphics);
+    g = beginFrame(g);
     if (currentScreen != null) {
-      currentScreen.paint(paramGraphics);
+      currentScreen.paint(g);
     }
     endFrame();
     painting = false;
@@ -112,17 +112,17 @@ public class AppCanvas
     return instance;
   }
   
-  protected void keyPressed(int paramInt)
+  protected void keyPressed(int keyCode)
   {
-    KEYPRESSED(paramInt);
+    KEYPRESSED(keyCode);
   }
   
-  protected void keyReleased(int paramInt)
+  protected void keyReleased(int keyCode)
   {
-    KEYRELEASED(paramInt);
+    KEYRELEASED(keyCode);
   }
   
-  public void KEYPRESSED(int paramInt)
+  public void KEYPRESSED(int keyCode)
   {
     if (currentScreen == null) {
       return;
@@ -130,10 +130,10 @@ public class AppCanvas
     if (this != instance) {
       return;
     }
-    currentScreen.KEYPRESSED(paramInt);
+    currentScreen.KEYPRESSED(keyCode);
   }
   
-  public void KEYRELEASED(int paramInt)
+  public void KEYRELEASED(int keyCode)
   {
     if (currentScreen == null) {
       return;
@@ -141,7 +141,7 @@ public class AppCanvas
     if (this != instance) {
       return;
     }
-    currentScreen.KEYRELEASED(paramInt);
+    currentScreen.KEYRELEASED(keyCode);
   }
   
   public void run()
@@ -151,7 +151,7 @@ public class AppCanvas
       if (this != instance) {
         return;
       }
-      long l = 0L;
+      long delay = 0L;
       do
       {
         if (this.shown) {
@@ -171,24 +171,24 @@ public class AppCanvas
           {
             Thread.sleep(10L);
           }
-          catch (InterruptedException localInterruptedException) {}
+          catch (InterruptedException e) {}
         }
         updating = true;
         if (currentScreen != null)
         {
           currentScreen.run();
-          l = currentScreen.frameDelay;
+          delay = currentScreen.frameDelay;
         }
         else
         {
-          l = this.frameDelay;
+          delay = this.frameDelay;
         }
         updating = false;
         repaint();
-        Thread.sleep(l);
+        Thread.sleep(delay);
       } while (!stopped && thread == Thread.currentThread());
     }
-    catch (InterruptedException localInterruptedException1) {}
+    catch (InterruptedException e) {}
   }
   
   public static void startThread()
@@ -201,43 +201,43 @@ public class AppCanvas
     }
   }
   
-  public static void setStopped(boolean paramBoolean)
+  public static void setStopped(boolean stop)
   {
-    stopped = paramBoolean;
+    stopped = stop;
   }
   
-  public final int getGameAction(int paramInt)
+  public final int getGameAction(int keyCode)
   {
-    int i = super.getGameAction(paramInt);
+    int action = super.getGameAction(keyCode);
     // The negative device codes map like the digits; -7 maps to -1, matching no game action.
-    switch (paramInt)
+    switch (keyCode)
     {
     case -10: 
     case -6: 
     case -5: 
     case KEY_NUM5: 
-      i = FIRE;
+      action = FIRE;
       break;
     case -7: 
-      i = -1;
+      action = -1;
       break;
     case -4: 
     case KEY_NUM6: 
-      i = RIGHT;
+      action = RIGHT;
       break;
     case -3: 
     case KEY_NUM4: 
-      i = LEFT;
+      action = LEFT;
       break;
     case -2: 
     case KEY_NUM8: 
-      i = DOWN;
+      action = DOWN;
       break;
     case -1: 
     case KEY_NUM2: 
-      i = UP;
+      action = UP;
     }
-    return i;
+    return action;
   }
   
   public void hideNotify()
@@ -268,15 +268,15 @@ public class AppCanvas
   
   public final void updateOffsets()
   {
-    int i = getWidth();
-    int j = getHeight();
+    int width = getWidth();
+    int height = getHeight();
     // Centres the 176x208 design area: a 240x320 screen gives offsetX 32 and offsetY 56. A
     // matching dimension leaves its offset as before.
     if (getWidth() != designWidth) {
-      offsetX = ((i - designWidth) / 2);
+      offsetX = ((width - designWidth) / 2);
     }
     if (getHeight() != designHeight) {
-      offsetY = ((j - designHeight) / 2);
+      offsetY = ((height - designHeight) / 2);
     }
   }
   
@@ -297,8 +297,8 @@ public class AppCanvas
     return instance.getHeight();
   }
   
-  public static void setClipToScreen(Graphics paramGraphics)
+  public static void setClipToScreen(Graphics g)
   {
-    paramGraphics.setClip(0, 0, getScreenWidth(), getScreenHeight());
+    g.setClip(0, 0, getScreenWidth(), getScreenHeight());
   }
 }

@@ -84,8 +84,8 @@ public final class GraphicTools extends Random {
         int breakWidth = hyphenWidth;
         int pos = 0;
         while (pos < source.length()) {
-            char _char = source.charAt(pos);
-            int charWidth = this.font.widthOf(_char);
+            char ch = source.charAt(pos);
+            int charWidth = this.font.widthOf(ch);
             if (lineLen > 0 && charWidth > 0) {
                 lineWidth += this.font.letterSpacing;
                 breakWidth += this.font.letterSpacing;
@@ -96,8 +96,8 @@ public final class GraphicTools extends Random {
             }
             if (lineWidth > maxWidth) {
                 if (lineLen >= 1) {
-                    if (GraphicTools.isSpace(_char)) {
-                        if (GraphicTools.isNewline(_char)) {
+                    if (GraphicTools.isSpace(ch)) {
+                        if (GraphicTools.isNewline(ch)) {
                             // Steps back so the newline is read again at the start of the fresh
                             // line.
                             --pos;
@@ -142,7 +142,7 @@ public final class GraphicTools extends Random {
                 breakWidth = hyphenWidth;
                 breakLen = 0;
             } else if (pos < source.length() - 1 && source.charAt(pos + 1) == '\n') {
-                lines.addElement(currentLine + _char);
+                lines.addElement(currentLine + ch);
                 currentLine = "";
                 lineWidth = 0;
                 lineLen = 0;
@@ -150,7 +150,7 @@ public final class GraphicTools extends Random {
                 breakLen = 0;
             } else {
                 ++lineLen;
-                currentLine = currentLine + _char;
+                currentLine = currentLine + ch;
             }
             ++pos;
         }
@@ -233,15 +233,15 @@ public final class GraphicTools extends Random {
         return false;
     }
 
-    private static boolean isSpace(char _char) {
-        if (_char == ' ' || _char == '\t' || _char == '\n') {
+    private static boolean isSpace(char ch) {
+        if (ch == ' ' || ch == '\t' || ch == '\n') {
             return true;
         }
         return false;
     }
 
-    private static boolean isNewline(char _char) {
-        if (_char == '\n') {
+    private static boolean isNewline(char ch) {
+        if (ch == '\n') {
             return true;
         }
         return false;

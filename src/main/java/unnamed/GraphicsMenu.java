@@ -19,10 +19,10 @@ public final class GraphicsMenu
    * Field initialisers run before either constructor, so the clip starts as the canvas design area
    * and its offsets.
    */
-  public int clipX = this.canvas.offsetX;
-  public int clipY = this.canvas.offsetY;
-  public int clipWidth = this.canvas.designWidth;
-  public int clipHeight = this.canvas.designHeight;
+  public int clipX = AppCanvas.offsetX;
+  public int clipY = AppCanvas.offsetY;
+  public int clipWidth = AppCanvas.designWidth;
+  public int clipHeight = AppCanvas.designHeight;
   public Rect viewport;
   public int layoutFlags = 0;
   public int renderFlags = 0;
@@ -80,7 +80,7 @@ public final class GraphicsMenu
     this.style = paramFont;
     this.mode = paramInt;
     this.framed = paramBoolean;
-    this.maxWidth = (this.canvas.designWidth - (paramBoolean ? 20 : 0));
+    this.maxWidth = (AppCanvas.designWidth - (paramBoolean ? 20 : 0));
     this.innerWidth = (this.maxWidth - 2 * (5 + this.padding));
     // wrapText is shared by all users of assets, so it is switched off only while wrapping here
     // and then restored.
