@@ -272,10 +272,10 @@ public class AppCanvas
     int height = getHeight();
     // Centres the 176x208 design area: a 240x320 screen gives offsetX 32 and offsetY 56. A
     // matching dimension leaves its offset as before.
-    if (getWidth() != designWidth) {
+    if (width != designWidth) {
       offsetX = ((width - designWidth) / 2);
     }
-    if (getHeight() != designHeight) {
+    if (height != designHeight) {
       offsetY = ((height - designHeight) / 2);
     }
   }

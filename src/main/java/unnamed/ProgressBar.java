@@ -31,7 +31,6 @@ public final class ProgressBar extends AppCanvas {
   
   public MainMenu listener;
   
-  private String title;
   public static ProgressBar latest;
   
   public ProgressBar(int maxValue, int height, int width, MainMenu listener, boolean rounded) {
