@@ -143,7 +143,7 @@ extends AppCanvas {
             this.updateSelection();
         }
         if (this.started && this.mainMenu != null) {
-            this.mainMenu.loadSavedGame();
+            this.mainMenu.openMenu();
         }
     }
 
@@ -442,7 +442,7 @@ extends AppCanvas {
         }
         this.currentItem = index;
         if (index == 0) {
-            this.mainMenu.loadSavedGame();
+            this.mainMenu.openMenu();
             return;
         }
         if (index == 65 && this.currentPage != 0) {

@@ -328,9 +328,9 @@ public final class MainMenu extends List implements Runnable {
           if (dialogDone) {
             pendingAction = 0;
             // Result 0 drops the dialog and returns to the game. Any other result queues
-            // DIALOG_LOAD_GAME through loadSavedGame.
+            // DIALOG_LOAD_GAME through openMenu.
             if (dialog.selectedResult != 0) {
-              loadSavedGame();
+              openMenu();
             } else {
               dialog = null;
               returnToGame();
@@ -530,7 +530,7 @@ public final class MainMenu extends List implements Runnable {
     }
   }
 
-  public final void loadSavedGame() {
+  public final void openMenu() {
     screenSwitcher.setScreen(menuView);
     requestAction(DIALOG_LOAD_GAME);
   }
